@@ -1,0 +1,31 @@
+package com.albenex.Analytical.Base;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import com.albenex.core.ImageLoader.ImageLoader;
+
+public class EventJavaScriptInterface {
+	private Context context = null;
+	private Handler mHandler = new Handler();
+	
+	public EventJavaScriptInterface(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * 供JS端调用，显示大图
+	 */
+
+	@JavascriptInterface
+	public void ShowMaxImage(final String src) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ImageLoader.ShowMaxView(src, context);
+			}
+		});
+	}
+
+}

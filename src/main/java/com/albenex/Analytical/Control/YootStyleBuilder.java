@@ -1,0 +1,4 @@
+package com.albenex.Analytical.Control;
+
+public class YootStyleBuilder {
+}
