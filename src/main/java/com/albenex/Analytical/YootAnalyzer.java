@@ -138,10 +138,9 @@ public class YootAnalyzer implements IAnalyzer {
                     viewGroup.addView(_contol);
                     break;
                 case "list":
-                    // A list node adds its list view and then runs the label case as well. Only
-                    // the label is registered and used as the parent of the children.
-                    viewGroup.addView(new YootList(this, nd).create());
-                    // falls through to label
+                    controlInstance = new YootList(this, nd);
+                    viewGroup.addView(controlInstance.create());
+                    break;
                 case "label":
                     controlInstance = new YootLabel(this, nd);
                     viewGroup.addView(controlInstance.create());

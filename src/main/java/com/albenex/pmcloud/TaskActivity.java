@@ -50,8 +50,8 @@ public class TaskActivity extends Activity {
 			public void onItemClick(AdapterView<?> adapter, View view, int position,long arg3) {
 				TaskEntity task= taskList.get(position);
 				
-				// This is an exact, case-sensitive match on the stored call key.
-				if(task.getCallKey().equals("SalesReport")){
+				// Stored call keys are lowercase (YootStorage.SaveTask).
+				if(task.getCallKey().equals("salesreport")){
 					Intent intent = new Intent(TaskActivity.this,SalesActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", task.getID());

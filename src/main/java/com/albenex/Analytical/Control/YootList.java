@@ -101,9 +101,9 @@ public class YootList extends BaseControl {
         // click time, so it fires the latest.
         Events.put(evname, ev);
         if (evname.equals("onItemClick")) {
-            listView.setOnClickListener(new View.OnClickListener() {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     YootEvent ev = (YootEvent) Events.get("onItemClick");
                     ev.trigger(listView, (ViewGroup) listView.getParent());
                 }

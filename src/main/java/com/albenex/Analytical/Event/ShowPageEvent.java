@@ -3,6 +3,7 @@ package com.albenex.Analytical.Event;
 import com.albenex.Analytical.Base.EventBase;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
+import com.albenex.core.Common;
 
 /**
  * 跳转页面事件
@@ -17,5 +18,7 @@ public class ShowPageEvent extends EventBase {
 
     @Override
     public void Exec(Object instance, String function) {
+        // Opens the page named in the parameter, e.g. showpage(detail) opens Page "detail".
+        analyzer.ShowActivity(analyzer.getContext(), Common.getParamContent(function));
     }
 }

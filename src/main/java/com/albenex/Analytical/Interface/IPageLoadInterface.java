@@ -1,0 +1,5 @@
+package com.albenex.Analytical.Interface;
+
+public interface IPageLoadInterface {
+    void PageLoad();
+}

@@ -1,0 +1,5 @@
+package com.albenex.core;
+
+public interface ICallBack {
+	void RequestCallBack(Response response);
+}
