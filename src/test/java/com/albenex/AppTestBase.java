@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.albenex.core.Task;
 import com.albenex.entity.UserLoginInfo;
 import com.albenex.pmcloud.ContentActivity;
+import com.albenex.pmcloud.TaskActivity;
 import com.albenex.pmcloud.TaskClass;
 import com.albenex.pmcloud.WebActivity;
 import com.albenex.stubs.AppServer;
@@ -87,11 +88,39 @@ public abstract class AppTestBase {
         new TaskClass(home).execTask(callKey);
         Intent[] page = new Intent[1];
         waitFor(() -> (page[0] = nextStarted()) != null);
+        if (page[0].getComponent().getClassName().equals(TaskActivity.class.getName())) {
+            TaskActivity list = start(TaskActivity.class, page[0]);
+            ((android.widget.ListView) list.findViewById(com.albenex.pmcloud.R.id.TaskList)).performItemClick(null, 0, 0);
+            page[0] = shadowOf(list).getNextStartedActivityForResult().intent;
+        }
         return start(ContentActivity.class, page[0]);
     }
 
     protected static android.webkit.WebView webOf(android.app.Activity a) {
         return (android.webkit.WebView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The first view under root that matches, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends android.view.View> V find(android.view.View root, java.util.function.Predicate<android.view.View> match) {
+        if (match.test(root)) return (V) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = find(g.getChildAt(i), match);
+                if (v != null) return (V) v;
+            }
+        }
+        return null;
+    }
+
+    protected static android.view.View withText(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
+                && text.equals(String.valueOf(((android.widget.TextView) v).getText())));
+    }
+
+    protected static String value(String control) {
+        return ((com.albenex.Analytical.Base.BaseControl) com.albenex.Analytical.YootAnalyzer.instance().getControlList().get(control)).getValue();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -1,23 +1,209 @@
 package com.albenex.Analytical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.albenex.AppTestBase;
+import com.albenex.Analytical.Control.YootSelfCall;
+import com.albenex.Analytical.Entity.MemoryBoard;
+import com.albenex.Analytical.Entity.ValueEntity;
+import com.albenex.core.Task;
+import com.albenex.core.XmlHelper;
 import com.albenex.pmcloud.ContentActivity;
+import com.albenex.pmcloud.WebActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 public class FormTest extends AppTestBase {
 
+    private static void click(Activity page, String text) {
+        withText(page, text).performClick();
+    }
+
+    private static Intent nextForResult(Activity a) {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        return r == null ? null : r.intent;
+    }
+
+    /** Runs one exec node against the open page, as a form script would. */
+    private static void exec(ContentActivity page, String xml) {
+        new YootSelfCall(YootAnalyzer.instance(), new XmlHelper("<x>" + xml + "</x>").getRoot().getFirstChild(), null, null).create();
+    }
+
     @Test
-    public void buildsTheFirstPageWithEveryControl() {
+    public void buildsPagesKeepsMemoryPerTaskAndFollowsThePageStack() {
         ContentActivity page = openForm("Visit");
         assertEquals("客户拜访", page.getTitle().toString());
         YootAnalyzer analyzer = YootAnalyzer.instance();
         for (String name : new String[]{"customer", "amount", "visitDate", "visitTime", "region", "satisfied", "goods", "source", "position", "photos", "code", "btnSave"}) {
             assertNotNull(name, analyzer.getControlList().get(name));
         }
+        // onload: var, if and a call to getdate
+        assertEquals("张三", analyzer.getMemory().get("visitor").getValue());
+        assertNotNull(withText(page, "拜访人 张三"));
         waitFor(() -> analyzer.getMemory().containsKey("today"));
+
+        analyzer.saveValue("customer", "王五", "text");
+        click(page, "保存");
+        assertEquals("王五", new YootStorage(analyzer).getMemory(101, MemoryBoard.MASTER_MEMORY).stream()
+                .filter(v -> v.getName().equals("customer")).findFirst().get().getValue());
+
+        click(page, "地图");
+        Intent next = nextForResult(page);
+        assertEquals("map", next.getStringExtra("PageName"));
+        ContentActivity map = start(ContentActivity.class, next);
+        assertEquals("门店位置", map.getTitle().toString());
+        assertTrue(analyzer.getControlList().containsKey("spot"));
+        map.onBackPressed();
+        assertTrue(map.isFinishing());
+        assertEquals(101, shadowOf(map).getResultCode());
+        assertTrue(analyzer.getControlList().containsKey("customer"));
+
+        openForm("Visit");
+        assertEquals("王五", value("customer"));
+    }
+
+    @Test
+    public void controlsTakeAndGiveTheirValues() {
+        ContentActivity page = openForm("Visit");
+        YootAnalyzer analyzer = YootAnalyzer.instance();
+        Map<String, String[]> cases = new LinkedHashMap<>();
+        cases.put("customer", new String[]{"a+b%21", "a b!"});
+        cases.put("visitDate", new String[]{"2026-3-7", "2026-03-07"});
+        cases.put("visitTime", new String[]{"9:05", "9:05:00"});
+        cases.put("satisfied", new String[]{"0", "0"});
+        cases.put("goods", new String[]{"snack,drink", "drink,snack"});
+        cases.put("code", new String[]{"X-1", "X-1"});
+        for (Map.Entry<String, String[]> c : cases.entrySet()) {
+            analyzer.saveValue(c.getKey(), c.getValue()[0], "text");
+            assertEquals(c.getKey(), c.getValue()[1], value(c.getKey()));
+        }
+        assertEquals("app", value("source"));
+        assertNotNull(withText(page, "2026年3月7日"));
+        assertNotNull(withText(page, "店"));
+
+        exec(page, "<exec object='customer' target='settext(赵六)'/>");
+        assertEquals("赵六", value("customer"));
+        exec(page, "<exec object='customer' target='gettext()' var='copy'/>");
+        assertEquals("赵六", analyzer.getMemory().get("copy").getValue());
+        exec(page, "<exec object='customer' target='setenabled(false)'/>");
+        assertFalse(find(page.getWindow().getDecorView(), v -> v instanceof EditText && "赵六".equals(((EditText) v).getText().toString())).isEnabled());
+        exec(page, "<exec object='btnSave' target='setvisible(false)'/>");
+        assertEquals(View.GONE, withText(page, "保存").getVisibility());
+        exec(page, "<exec object='btnSave' target='settext(存)'/>");
+        assertNotNull(withText(page, "存"));
+        exec(page, "<exec object='region' target='setitem(甲:a,乙:b)'/>");
+        analyzer.saveValue("region", "b", "spinner");
+        assertEquals("b", value("region"));
+    }
+
+    @Test
+    public void spinnerTakesItsItemsFromTheServerAndRunsOnselected() {
+        ContentActivity page = openForm("Visit");
+        Spinner region = find(page.getWindow().getDecorView(), v -> v instanceof Spinner);
+        waitFor(() -> region.getAdapter().getCount() == 3);
+        assertEquals("华南", region.getAdapter().getItem(1));
+        region.setSelection(1);
+        waitFor(() -> "已选择区域".equals(toast()));
+        assertEquals("south", value("region"));
+    }
+
+    @Test
+    public void submitConfirmsSendsTheFormAndClosesWithRefresh() {
+        ContentActivity page = openForm("Visit");
+        YootAnalyzer.instance().saveValue("customer", "钱七", "text");
+        int before = server.submissions.size();
+        click(page, "提交");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定提交吗", String.valueOf(shadowOf(confirm).getMessage()));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(100, shadowOf(page).getResultCode());
+        Map<String, Object> row = server.submissions.get(before);
+        assertEquals("钱七", row.get("customer"));
+        assertEquals(101, row.get("TaskID"));
+        assertEquals(1, row.get("UserID"));
+    }
+
+    @Test
+    public void listFetchesItsRowsOnLoadAndRunsOnItemClick() {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("UserID", 1);
+        row.put("customer", "孙八");
+        row.put("visitDate", "2026-12-01");
+        server.submissions.add(row);
+        ContentActivity page = openForm("Check");
+        ListView list = find(page.getWindow().getDecorView(), v -> v instanceof ListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(server.submissions.stream().filter(r -> Integer.valueOf(1).equals(r.get("UserID"))).count(), list.getAdapter().getCount());
+        View item = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("孙八", ((TextView) item.findViewById(com.albenex.pmcloud.R.id.title)).getText().toString());
+        list.performItemClick(item, 0, 0);
+        assertEquals("查看记录", toast());
+        assertEquals(Task.GetDataUrl + "notice.html", shadowOf((android.webkit.WebView) find(page.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void buildUrlFillsUserMemoryAndAnalyticalData() {
+        openForm("Check");
+        YootAnalyzer analyzer = YootAnalyzer.instance();
+        analyzer.saveValue("area", "north", "text");
+        assertEquals("list?u=1&a=north&w=area%3Anorth",
+                YootAnalyzer.BuildUrl("list?u=@user&a=@AREA&w=@ANALYTICAL_WHERE", analyzer, null));
+        assertEquals("{'area':'north'}", java.net.URLDecoder.decode(YootAnalyzer.BuildUrl("@ANALYTICAL_DATA", analyzer, null)));
+        assertEquals("home?id=1&a=@area", YootAnalyzer.BuildUrl("home?id=@user&a=@area", null, null));
+    }
+
+    @Test
+    public void functionsRunFromButtons() {
+        ContentActivity page = openForm("Daily");
+        YootAnalyzer analyzer = YootAnalyzer.instance();
+
+        click(page, "提醒");
+        assertEquals("请按时提交", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+        click(page, "时间");
+        waitFor(() -> value("content").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        click(page, "同步");
+        click(page, "通知");
+        Intent web = nextForResult(page);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Task.GetDataUrl + "notice.html", web.getStringExtra("WebURL"));
+
+        click(page, "巡检");
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        assertEquals(ContentActivity.class.getName(), nextForResult(page).getComponent().getClassName());
+
+        click(page, "删除");
+        assertTrue(new YootStorage(null).getTask(page, "daily").stream().noneMatch(t -> t.getID() == 103));
+    }
+
+    @Test
+    public void closepageReturnsScriptData() {
+        ContentActivity page = openForm("Daily");
+        YootAnalyzer.instance().saveValue("content", "日报内容", "text");
+        click(page, "返回");
+        assertTrue(page.isFinishing());
+        assertEquals(106, shadowOf(page).getResultCode());
+        assertEquals("日报内容", shadowOf(page).getResultIntent().getStringExtra("data"));
     }
 }

@@ -70,6 +70,8 @@ public class YootList extends BaseControl {
     @Override
     public View create() {
         ListView lt = listView = new ListView(analyzer.getContext());
+        // Takes the control's name, so that the list is registered and exec can reach it.
+        initControl(lt);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         p.setMargins(2, 2, 2, 2);
