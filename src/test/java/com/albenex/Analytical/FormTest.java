@@ -175,8 +175,6 @@ public class FormTest extends AppTestBase {
     @Test
     public void functionsRunFromButtons() {
         ContentActivity page = openForm("Daily");
-        YootAnalyzer analyzer = YootAnalyzer.instance();
-
         click(page, "提醒");
         assertEquals("请按时提交", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
