@@ -78,6 +78,16 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Forgets the activities started so far: Robolectric keeps them in queues shared by all activities. */
+    protected static void drainStarted(Activity a) {
+        while (nextStarted() != null || shadowOf(a).getNextStartedActivityForResult() != null) ;
+    }
+
+    /** The intent the activity last started for a result. */
+    protected static Intent nextForResult(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -91,8 +101,9 @@ public abstract class AppTestBase {
         if (page[0].getComponent().getClassName().equals(TaskActivity.class.getName())) {
             TaskActivity list = start(TaskActivity.class, page[0]);
             ((android.widget.ListView) list.findViewById(com.albenex.pmcloud.R.id.TaskList)).performItemClick(null, 0, 0);
-            page[0] = shadowOf(list).getNextStartedActivityForResult().intent;
+            page[0] = nextForResult(list);
         }
+        drainStarted(home);
         return start(ContentActivity.class, page[0]);
     }
 

@@ -46,10 +46,6 @@ public class DeviceTest extends AppTestBase {
         return new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
     }
 
-    private static Intent nextForResult(Activity a) {
-        return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
     @Test
     public void photosAreTakenLimitedDeletedShownAndUploadedOnSubmit() {
         ContentActivity page = openForm("Visit");

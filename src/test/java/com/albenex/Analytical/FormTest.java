@@ -30,17 +30,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
 
 public class FormTest extends AppTestBase {
 
     private static void click(Activity page, String text) {
         withText(page, text).performClick();
-    }
-
-    private static Intent nextForResult(Activity a) {
-        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        return r == null ? null : r.intent;
     }
 
     /** Runs one exec node against the open page, as a form script would. */

@@ -33,7 +33,7 @@ public class SalesTest extends AppTestBase {
 
     private static ProductEntity product(SalesActivity a, int row) {
         ((ListView) a.findViewById(R.id.ProductList)).performItemClick(null, row, 0);
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent intent = nextForResult(a);
         assertTrue(intent.getBooleanExtra("IsAdd", false));
         return (ProductEntity) intent.getSerializableExtra("product");
     }
@@ -107,7 +107,7 @@ public class SalesTest extends AppTestBase {
         save(product(a, 0), true, "2.5", "4", "");
         save(product(a, 1), true, "4", "1", "");
         a.findViewById(R.id.btnReport).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent intent = nextForResult(a);
         SalesReportActivity report = start(SalesReportActivity.class, intent);
         ListView lines = report.findViewById(R.id.SalesReportList);
         assertEquals(2, lines.getAdapter().getCount());
@@ -116,7 +116,7 @@ public class SalesTest extends AppTestBase {
         assertEquals("数量:4", ((TextView) row.findViewById(R.id.reportAmount)).getText().toString());
 
         lines.performItemClick(row, 1, 0);
-        Intent edit = shadowOf(report).getNextStartedActivityForResult().intent;
+        Intent edit = nextForResult(report);
         assertFalse(edit.getBooleanExtra("IsAdd", true));
         SalesDialogActivity d = start(SalesDialogActivity.class, edit);
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnDelete).getVisibility());

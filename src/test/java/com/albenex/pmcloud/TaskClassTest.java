@@ -25,6 +25,7 @@ public class TaskClassTest extends AppTestBase {
     }
 
     private Intent run(WebActivity home, String key) {
+        drainStarted(home);
         new TaskClass(home).execTask(key);
         Intent[] started = new Intent[1];
         waitFor(() -> {
@@ -55,6 +56,7 @@ public class TaskClassTest extends AppTestBase {
         String server = Task.GetDataUrl;
         Task.GetDataUrl = "http://127.0.0.1:1/";
         try {
+            drainStarted(home);
             new TaskClass(home).execTask("CHECK");
             assertNotNull(shadowOf(home).getNextStartedActivityForResult());
 
@@ -108,7 +110,7 @@ public class TaskClassTest extends AppTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.EmptyView).getVisibility());
 
         tasks.performItemClick(null, 0, 0);
-        assertEquals(ContentActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(ContentActivity.class.getName(), nextForResult(list).getComponent().getClassName());
 
         new YootStorage(null).deleteTask(103, list);
         shadowOf(list).receiveResult(new Intent(list, ContentActivity.class), android.app.Activity.RESULT_OK, null);
@@ -125,7 +127,7 @@ public class TaskClassTest extends AppTestBase {
         Intent intent = run(home, "SalesReport");
         TaskActivity list = start(TaskActivity.class, intent);
         ((ListView) list.findViewById(R.id.TaskList)).performItemClick(null, 0, 0);
-        Intent sales = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent sales = nextForResult(list);
         assertEquals(SalesActivity.class.getName(), sales.getComponent().getClassName());
         assertEquals(202, sales.getIntExtra("ID", 0));
     }

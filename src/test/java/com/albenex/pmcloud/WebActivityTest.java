@@ -44,7 +44,7 @@ public class WebActivityTest extends AppTestBase {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "exec:task(Check)"));
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        assertEquals(ContentActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(ContentActivity.class.getName(), nextForResult(home).getComponent().getClassName());
 
         assertFalse(client.shouldOverrideUrlLoading(web, Task.GetDataUrl + "notice.html"));
     }
