@@ -181,6 +181,7 @@ public class FormTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Task.GetDataUrl + "notice.html", web.getStringExtra("WebURL"));
 
+        drainStarted(page);
         click(page, "巡检");
         waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         assertEquals(ContentActivity.class.getName(), nextForResult(page).getComponent().getClassName());

@@ -42,6 +42,7 @@ public class WebActivityTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, Task.GetDataUrl + "loadwebpage(notice.html)"));
         assertEquals(Task.GetDataUrl + "notice.html", nextStarted().getStringExtra("WebURL"));
 
+        drainStarted(home);
         assertTrue(client.shouldOverrideUrlLoading(web, "exec:task(Check)"));
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         assertEquals(ContentActivity.class.getName(), nextForResult(home).getComponent().getClassName());
