@@ -95,6 +95,7 @@ public abstract class AppTestBase {
     /** Runs a call key from the home page as its exec:task link does, and opens the form it starts. */
     protected static ContentActivity openForm(String callKey) {
         WebActivity home = start(WebActivity.class, new Intent().putExtra("WebURL", Task.GetDataUrl + "Home/Index?id=1"));
+        drainStarted(home);
         new TaskClass(home).execTask(callKey);
         Intent[] page = new Intent[1];
         waitFor(() -> (page[0] = nextStarted()) != null);
@@ -103,7 +104,6 @@ public abstract class AppTestBase {
             ((android.widget.ListView) list.findViewById(com.albenex.pmcloud.R.id.TaskList)).performItemClick(null, 0, 0);
             page[0] = nextForResult(list);
         }
-        drainStarted(home);
         return start(ContentActivity.class, page[0]);
     }
 
