@@ -76,17 +76,17 @@ public class AppServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());
         if (type != null && type.startsWith("multipart/form-data")) {
-            reply(ex, "application/json", upload(body, type));
+            reply(ex, "application/json; charset=utf-8", upload(body, type));
             return;
         }
         p.putAll(form(new String(body, StandardCharsets.UTF_8)));
         try {
             Object answer = answer(path, p);
             if (answer instanceof String) reply(ex, "text/html; charset=utf-8", (String) answer);
-            else if (answer != null) reply(ex, "application/json", gson.toJson(answer));
+            else if (answer != null) reply(ex, "application/json; charset=utf-8", gson.toJson(answer));
             else serveFile(ex, path);
         } catch (Exception e) {
-            reply(ex, "application/json", gson.toJson(error(e.toString())));
+            reply(ex, "application/json; charset=utf-8", gson.toJson(error(e.toString())));
         }
     }
 

@@ -94,7 +94,7 @@ public class RequestTest extends AppTestBase {
         Task.GetDataUrl = "http://127.0.0.1:1/";
         try {
             assertNull(request("System/GetSysDate"));
-            assertEquals("获取服务器数据错误", toast());
+            assertEquals("无法连接到服务器", toast());
         } finally {
             Task.GetDataUrl = server;
         }

@@ -62,7 +62,7 @@ public class TaskClassTest extends AppTestBase {
 
             UserLoginInfo.userinfo.setID(2);
             new TaskClass(home).execTask("Check");
-            waitFor(() -> "获取服务器数据错误".equals(toast()));
+            waitFor(() -> "无法连接到服务器".equals(toast()));
             assertNull(shadowOf(home).getNextStartedActivityForResult());
         } finally {
             Task.GetDataUrl = server;

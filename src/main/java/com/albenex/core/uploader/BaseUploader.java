@@ -9,7 +9,8 @@ import java.io.File;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -23,7 +24,9 @@ public class BaseUploader {
 	public String uploadFile(File file) {
 		try {
 			HttpPost post = new HttpPost(Task.GetDataUrl + UploadUrl);
-			post.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", file).build());
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("file", new FileBody(file));
+			post.setEntity(entity);
 			HttpResponse resp = new DefaultHttpClient().execute(post);
 			Response rs = new Response();
 			rs.Deserialize(EntityUtils.toString(resp.getEntity()), String.class);
