@@ -159,7 +159,10 @@ public class DeviceTest extends AppTestBase {
         assertEquals(2, map.markers.size());
         assertEquals("门店乙", map.markers.get(1).getTitle());
         assertEquals(39.92, map.markers.get(1).getPosition().latitude, 1e-9);
-        assertEquals(R.drawable.map_marke, map.markers.get(0).getIcon().resourceId);
+        assertEquals(R.drawable.location_01, map.markers.get(0).getIcon().resourceId);
+        assertEquals(R.drawable.location_02, map.markers.get(1).getIcon().resourceId);
+        MapView plain = find(mapPage.getWindow().getDecorView(), v -> v instanceof MapView && v != view);
+        assertEquals(R.drawable.map_marke, plain.getMap().markers.get(0).getIcon().resourceId);
         assertEquals(1, map.polylines.size());
         assertEquals(2, map.polylines.get(0).points.size());
         assertNotNull(map.mapStatus.bounds);
