@@ -482,10 +482,9 @@ public class YootAnalyzer implements IAnalyzer {
                 ANALYTICAL_WHERE += String.format("%s:%s", ve.getName(), ve.getValue());
                 String value = ve.getValue();
                 // Placeholders match case-insensitively as a regex, so regex characters in a name
-                // act as pattern syntax. Values are quoted so $ and \ stay literal. A name that is
-                // a prefix of another also matches inside the longer placeholder, so the result
-                // depends on iteration order.
-                url = url.replaceAll(String.format("(?i)@%s", ve.getName()),
+                // act as pattern syntax. Values are quoted so $ and \ stay literal. A placeholder
+                // ends where no letter, digit or underscore follows, so @area leaves @areaCode.
+                url = url.replaceAll(String.format("(?i)@%s(?![\\p{L}\\p{N}_])", ve.getName()),
                         value == null ? null : Matcher.quoteReplacement(value));
             }
             ANALYTICAL_DATA += "}";

@@ -87,10 +87,12 @@ public class TaskClass {
 					YootStorage storage = new YootStorage(null);
 					storage.SaveTask(taskList, context);
 					
-					// The cache marker is written only when the first task is offline, so
-					// non-offline tasks are saved but fetched again on the next call.
+					// The cache marker names this user only when the first task is offline;
+					// otherwise it is reset to 0, so the next call asks the server again.
 					if(taskList.get(0).getOffLine()){
 						Common.saveIntData(context, "DataStorage", "Task_" + callKey, UserLoginInfo.userinfo.getID());
+					}else{
+						Common.saveIntData(context, "DataStorage", "Task_" + callKey, 0);
 					}
 				}
 				// This runs even for an empty result, so the user still sees the "no task" tip.

@@ -164,6 +164,8 @@ public class FormTest extends AppTestBase {
                 YootAnalyzer.BuildUrl("list?u=@user&a=@AREA&w=@ANALYTICAL_WHERE", analyzer, null));
         assertEquals("{'area':'north'}", java.net.URLDecoder.decode(YootAnalyzer.BuildUrl("@ANALYTICAL_DATA", analyzer, null)));
         assertEquals("home?id=1&a=@area", YootAnalyzer.BuildUrl("home?id=@user&a=@area", null, null));
+        analyzer.saveValue("areaCode", "021", "text");
+        assertEquals("p?c=021&a=north", YootAnalyzer.BuildUrl("p?c=@areaCode&a=@area", analyzer, null));
     }
 
     @Test

@@ -70,6 +70,18 @@ public class TaskClassTest extends AppTestBase {
     }
 
     @Test
+    public void anotherUsersOnlineTasksResetTheMarker() {
+        WebActivity home = home();
+        run(home, "Check");
+        UserLoginInfo.userinfo.setID(2);
+        run(home, "Check");
+        assertEquals(0, Common.getIntData(home, "DataStorage", "Task_check"));
+        UserLoginInfo.userinfo.setID(1);
+        run(home, "Check");
+        assertEquals(102, com.albenex.Analytical.YootAnalyzer.instance().getTaskID());
+    }
+
+    @Test
     public void emptyCacheResetsTheMarkerAndAsksTheServer() {
         WebActivity home = home();
         Common.saveIntData(home, "DataStorage", "Task_check", 1);
