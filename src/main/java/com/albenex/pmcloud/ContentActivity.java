@@ -28,6 +28,9 @@ public class ContentActivity extends Activity implements ICameraRun, IQRScanRun,
 	private ICameraCallback cameraCallback;
 	private IQRScanCallback scanCallback;
 	private OnCloseCallback closeCallback;
+	/** 构建本页面的任务; 最近恢复的页面的任务由showpage打开的页面接手 */
+	private YootAnalyzer analyzer;
+	private static YootAnalyzer opener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +38,15 @@ public class ContentActivity extends Activity implements ICameraRun, IQRScanRun,
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		setContentView(root);
-		YootAnalyzer.instance().build(this, root, getIntent().getStringExtra("PageName"));
+		String pageName = getIntent().getStringExtra("PageName");
+		analyzer = pageName.equals("") ? YootAnalyzer.instance() : opener;
+		analyzer.build(this, root, pageName);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		opener = analyzer;
 	}
 
 	@Override
@@ -58,7 +69,9 @@ public class ContentActivity extends Activity implements ICameraRun, IQRScanRun,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CLOSE && closeCallback != null) {
-			closeCallback.callback(resultCode);
+			OnCloseCallback callback = closeCallback;
+			closeCallback = null;
+			callback.callback(resultCode);
 		} else if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null) {
 			//相机返回的照片保存到应用目录
 			Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -77,6 +90,6 @@ public class ContentActivity extends Activity implements ICameraRun, IQRScanRun,
 
 	@Override
 	public void onBackPressed() {
-		YootAnalyzer.instance().CloseCurrActivity(101, null);
+		analyzer.CloseCurrActivity(101, null);
 	}
 }

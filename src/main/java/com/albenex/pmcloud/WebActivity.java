@@ -1,6 +1,7 @@
 package com.albenex.pmcloud;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,6 +30,16 @@ public class WebActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		webView.loadUrl(getIntent().getStringExtra("WebURL"));
+	}
+
+	/** 表单关闭: 100刷新本页, 106把返回的data作为脚本执行 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 100) {
+			webView.reload();
+		} else if (resultCode == 106 && data != null) {
+			webView.loadUrl("javascript:" + data.getStringExtra("data"));
+		}
 	}
 
 	@Override

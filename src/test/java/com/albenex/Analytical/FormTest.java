@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class FormTest extends AppTestBase {
 
@@ -190,6 +191,36 @@ public class FormTest extends AppTestBase {
 
         click(page, "删除");
         assertTrue(new YootStorage(null).getTask(page, "daily").stream().noneMatch(t -> t.getID() == 103));
+    }
+
+    @Test
+    public void aPageKeepsItsTaskAfterANestedOne() {
+        ContentActivity page = openForm("Visit");
+        drainStarted(page);
+        click(page, "巡检");
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ContentActivity nested = start(ContentActivity.class, nextForResult(page));
+        click(nested, "关闭");
+        new android.app.Instrumentation().callActivityOnResume(page);
+
+        click(page, "地图");
+        ContentActivity map = start(ContentActivity.class, nextForResult(page));
+        assertEquals("门店位置", map.getTitle().toString());
+        map.onBackPressed();
+        page.onBackPressed();
+        assertEquals(101, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aLoadwebpageCallbackRunsOnce() {
+        ContentActivity page = openForm("Daily");
+        click(page, "通知");
+        shadowOf(page).receiveResult(nextForResult(page), Activity.RESULT_OK, null);
+        assertEquals("已阅读通知", toast());
+        int toasts = ShadowToast.shownToastCount();
+        YootAnalyzer.instance().ShowActivity(page, "");
+        shadowOf(page).receiveResult(nextForResult(page), 102, null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.albenex.AppTestBase;
+import com.albenex.Analytical.YootAnalyzer;
+import com.albenex.Analytical.YootFunction;
 import com.albenex.Analytical.Base.EventJavaScriptInterface;
 import com.albenex.core.Task;
 
@@ -48,6 +50,23 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(ContentActivity.class.getName(), nextForResult(home).getComponent().getClassName());
 
         assertFalse(client.shouldOverrideUrlLoading(web, Task.GetDataUrl + "notice.html"));
+    }
+
+    @Test
+    public void reloadsOrRunsTheScriptThatAFormClosesWith() {
+        WebActivity home = start(WebActivity.class, new Intent().putExtra("WebURL", Task.GetDataUrl + "Home/Index?id=1"));
+        ShadowWebView web = shadowOf(webOf(home));
+        for (String close : new String[]{"refresh", "js:showNotice()"}) {
+            drainStarted(home);
+            new TaskClass(home).execTask("Check");
+            waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+            Intent intent = nextForResult(home);
+            ContentActivity form = start(ContentActivity.class, intent);
+            new YootFunction(YootAnalyzer.instance(), null).Exec(null, "closepage(" + close + ")");
+            shadowOf(home).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        }
+        assertEquals(1, web.getReloadInvocations());
+        assertEquals("javascript:showNotice()", web.getLastLoadedUrl());
     }
 
     @Test
