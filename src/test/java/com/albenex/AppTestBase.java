@@ -88,8 +88,13 @@ public abstract class AppTestBase {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
+    /** The controller of the activity start() last set up. */
+    protected static org.robolectric.android.controller.ActivityController<?> started;
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started = c;
+        return c.get();
     }
 
     /** Runs a call key from the home page as its exec:task link does, and opens the form it starts. */

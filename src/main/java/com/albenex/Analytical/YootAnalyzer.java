@@ -482,10 +482,11 @@ public class YootAnalyzer implements IAnalyzer {
                 ANALYTICAL_WHERE += String.format("%s:%s", ve.getName(), ve.getValue());
                 String value = ve.getValue();
                 // Placeholders match case-insensitively as a regex, so regex characters in a name
-                // act as pattern syntax. Values are quoted so $ and \ stay literal. A placeholder
-                // ends where no letter, digit or underscore follows, so @area leaves @areaCode.
+                // act as pattern syntax. Values are URL-encoded in UTF-8, then quoted so $ and \
+                // stay literal. A placeholder ends where no letter, digit or underscore follows, so
+                // @area leaves @areaCode.
                 url = url.replaceAll(String.format("(?i)@%s(?![\\p{L}\\p{N}_])", ve.getName()),
-                        value == null ? null : Matcher.quoteReplacement(value));
+                        value == null ? null : Matcher.quoteReplacement(encode(value)));
             }
             ANALYTICAL_DATA += "}";
             // Single-argument URLEncoder.encode uses the platform default charset.
@@ -493,5 +494,13 @@ public class YootAnalyzer implements IAnalyzer {
             url = url.replace("@ANALYTICAL_WHERE", URLEncoder.encode(ANALYTICAL_WHERE));
         }
         return url;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }

@@ -63,6 +63,7 @@ public class YootStorage {
             } catch (Exception e) {
                 Log.e("error", e.getMessage());
             }
+            db.close();
         }
     }
 
@@ -111,6 +112,7 @@ public class YootStorage {
         } catch (Exception e) {
             // A failed query, such as before saveFilterUrl has ever created the table, counts as a
             // match.
+            db.close();
             return true;
         }
         if (cur.moveToFirst()) {
@@ -119,6 +121,8 @@ public class YootStorage {
                 dataList.add(cur.getString(1));
             }
         }
+        cur.close();
+        db.close();
         for (String key : dataList) {
             // This is a prefix match. With no stored filters the result is false, and url must be
             // non-null whenever any filter exists.
@@ -194,6 +198,7 @@ public class YootStorage {
         } catch (Exception e) {
             // The result is an empty list when the query fails, for example before saveMemory has
             // ever run.
+            db.close();
             return dataList;
         }
         if (cur.moveToFirst()) {
@@ -206,7 +211,7 @@ public class YootStorage {
                 dataList.add(va);
             }
         }
-
+        cur.close();
         db.close();
         return dataList;
     }
@@ -279,6 +284,7 @@ public class YootStorage {
             db.execSQL(sql);
         } catch (Exception e) {
         }
+        db.close();
     }
 
     /**
@@ -295,6 +301,7 @@ public class YootStorage {
             // String.valueOf turns a null key into the text "null".
             cur = db.rawQuery(sql, new String[]{String.valueOf(callKey)});
         } catch (Exception e) {
+            db.close();
             return taskList;
         }
         if (cur.moveToFirst()) {
@@ -305,11 +312,14 @@ public class YootStorage {
                 te.setName(cur.getString(1));
                 te.setContent(cur.getString(2));
                 te.setExplain(cur.getString(3));
+                te.setImg(cur.getString(4));
                 te.setCallKey(cur.getString(5));
                 te.setTypeString(cur.getString(6));
                 taskList.add(te);
             }
         }
+        cur.close();
+        db.close();
         return taskList;
     }
     // 产品 begin
@@ -331,7 +341,7 @@ public class YootStorage {
         } catch (Exception e) {
             Log.i("error", e.getMessage());
         }
-
+        db.close();
     }
 
     /**
@@ -341,12 +351,13 @@ public class YootStorage {
         SQLiteDatabase db = context.openOrCreateDatabase("TaskDB", Context.MODE_PRIVATE, null);
         ArrayList<ProductEntity> productList = new ArrayList<ProductEntity>();
         // Rows are ordered by ID, which is insertion order under AUTOINCREMENT.
-        String sql = "select ID,ActivityID,ProductID,ClientID,Code,Name,CategoryName,SalesPrice,SalesAmount,UniqueKey,DistributeID,UniqueKeyDigit,PriceMax,PriceMin,Storage from ProductReport order by ID";
+        String sql = "select ID,ActivityID,ProductID,ClientID,Code,Name,CategoryName,SalesPrice,SalesAmount,UniqueKey,DistributeID,UniqueKeyDigit,PriceMax,PriceMin,Storage,Price from ProductReport order by ID";
 
         Cursor cur = null;
         try {
             cur = db.rawQuery(sql, null);
         } catch (Exception e) {
+            db.close();
             return productList;
         }
         if (cur.moveToFirst()) {
@@ -368,10 +379,12 @@ public class YootStorage {
                 pe.setPriceMax(cur.getFloat(12));
                 pe.setPriceMin(cur.getFloat(13));
                 pe.setStorage(cur.getInt(14));
+                pe.setPrice(cur.getFloat(15));
                 productList.add(pe);
             }
         }
-
+        cur.close();
+        db.close();
         return productList;
     }
 
@@ -402,7 +415,7 @@ public class YootStorage {
             String[] whereValue = {String.valueOf(pe.getID())};
             db.update("ProductReport", ctv, where, whereValue);
         }
-
+        db.close();
     }
 
     /**
@@ -465,7 +478,7 @@ public class YootStorage {
         SQLiteDatabase db = context.openOrCreateDatabase("TaskDB", Context.MODE_PRIVATE, null);
         ArrayList<ProductEntity> productList = new ArrayList<ProductEntity>();
         String sql = "select ID,ActivityID,ProductID,ClientID,Code,Name,CategoryName,SalesPrice,SalesAmount,UniqueKey,DistributeID,"
-                + "UniqueKeyDigit,PriceMax,PriceMin from Product where name like ? or code like ?";
+                + "UniqueKeyDigit,PriceMax,PriceMin,Price from Product where name like ? or code like ?";
         // For example, "ab" becomes "%ab%". An empty keyword matches every row with a non-null
         // name or code, and % or _ typed by the user act as wildcards.
         String pattern = "%" + keywords + "%";
@@ -473,6 +486,7 @@ public class YootStorage {
         try {
             cur = db.rawQuery(sql, new String[]{pattern, pattern});
         } catch (Exception e) {
+            db.close();
             return productList;
         }
 
@@ -494,10 +508,12 @@ public class YootStorage {
                 pe.setUniqueKeyDigit(cur.getInt(11));
                 pe.setPriceMax(cur.getFloat(12));
                 pe.setPriceMin(cur.getFloat(13));
+                pe.setPrice(cur.getFloat(14));
                 productList.add(pe);
             }
         }
-
+        cur.close();
+        db.close();
         return productList;
     }
 
@@ -512,6 +528,7 @@ public class YootStorage {
         } catch (Exception e) {
             Log.i("error", e.getMessage());
         }
+        db.close();
         // The result is 1 whether or not a row was deleted.
         return 1;
     }

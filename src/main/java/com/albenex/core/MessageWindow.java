@@ -60,7 +60,7 @@ public class MessageWindow{
 	}
 	
 	public static void Alert(Context context, View layout) {
-		new AlertDialog.Builder(context).setTitle("系统提示").setPositiveButton("确定", null).create().show();
+		new AlertDialog.Builder(context).setTitle("系统提示").setView(layout).setPositiveButton("确定", null).create().show();
 	}
 
 	public static void Confirm(Context context, String message, DialogInterface.OnClickListener listener){
@@ -82,7 +82,7 @@ public class MessageWindow{
 	private static void Prompt(Context context, String title, View layout, DialogInterface.OnClickListener listener) {
 		layout.setPadding(5, 0, 5, 0);
         
-        AlertDialog alertDialog=new AlertDialog.Builder(context).setTitle(title).setPositiveButton("是", listener).setNegativeButton("否", null).create();
+        AlertDialog alertDialog=new AlertDialog.Builder(context).setTitle(title).setView(layout).setPositiveButton("是", listener).setNegativeButton("否", null).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
 	}

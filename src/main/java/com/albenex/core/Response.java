@@ -37,6 +37,7 @@ public class Response {
 		// On error only Message is read; Data stays null and Total is ignored.
 		if(json.optBoolean("IsError")){
 			   IsError=true;
+			   Status=ResponseStatus.ServiceException;
 			   if(!json.optString("Message").equals(""))
 				  Message=json.optString("Message");
 	    }else{
@@ -66,17 +67,17 @@ public class Response {
 	    			if(json.optString("Data").equals("true")||json.optString("Data").equals("false")){
 	    				Data=json.optBoolean("Data");
 	    			}else{
-	    			   // Any other value passes the whole response text to parseObject, not just
-	    			   // the Data field.
-	    			   Data=CoreFunc.parseObject(DataString, dClass);
+	    			   // Any other value in Data (a string or a number) is parsed on its own; with
+	    			   // no Data, or a null one, the whole response text goes to parseObject.
+	    			   Data=CoreFunc.parseObject(json.isNull("Data")?DataString:json.optString("Data"), dClass);
 	    			}
 	    		}
 	    	}	    	
 	    }
 		}catch(Exception e){
-			// Status is not changed here, so it stays Success even when parsing fails.
 			Data=null;
 			IsError=true;
+			Status=ResponseStatus.UnknownFailure;
 			Message="无法解析服务器数据";
 			Log.e("Error", "Json \ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd");
 		}

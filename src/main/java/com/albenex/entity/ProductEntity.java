@@ -83,6 +83,10 @@ public class ProductEntity implements Serializable {
         return Price;
     }
 
+    public void setPrice(float Price) {
+        this.Price = Price;
+    }
+
     public float getSalesPrice() {
         return SalesPrice;
     }

@@ -49,6 +49,10 @@ public class TaskEntity {
         return Img;
     }
 
+    public void setImg(String Img) {
+        this.Img = Img;
+    }
+
     public String getCallKey() {
         return CallKey;
     }

@@ -50,8 +50,8 @@ public class TaskActivity extends Activity {
 			public void onItemClick(AdapterView<?> adapter, View view, int position,long arg3) {
 				TaskEntity task= taskList.get(position);
 				
-				// Stored call keys are lowercase (YootStorage.SaveTask).
-				if(task.getCallKey().equals("salesreport")){
+				// Matched in any letter case, as TaskClass does.
+				if(task.getCallKey().equalsIgnoreCase("salesreport")){
 					Intent intent = new Intent(TaskActivity.this,SalesActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", task.getID());

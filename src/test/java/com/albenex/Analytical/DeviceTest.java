@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albenex.AppTestBase;
+import com.albenex.core.Task;
 import com.albenex.core.zxing.CaptureActivity;
 import com.albenex.entity.ProductEntity;
 import com.albenex.pmcloud.ContentActivity;
@@ -72,6 +73,16 @@ public class DeviceTest extends AppTestBase {
         strip.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        String serverUrl = Task.GetDataUrl;
+        Task.GetDataUrl = "http://127.0.0.1:1/";
+        try {
+            withText(page, "提交").performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "照片上传过程中发生错误，请重试".equals(toast()));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Task.GetDataUrl = serverUrl;
+        }
         int before = server.submissions.size();
         withText(page, "提交").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,6 +158,8 @@ public class DeviceTest extends AppTestBase {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
         waitFor(() -> "116.3,39.9".equals(value("position")));
+        started.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -173,5 +186,9 @@ public class DeviceTest extends AppTestBase {
 
         withText(mapPage, "返回").performClick();
         assertEquals(102, shadowOf(mapPage).getResultCode());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(2, shadowOf(lm).getLocationUpdateListeners().size());
+        started.destroy();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
     }
 }

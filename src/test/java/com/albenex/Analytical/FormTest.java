@@ -3,13 +3,16 @@ package com.albenex.Analytical;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FormTest extends AppTestBase {
@@ -41,6 +45,16 @@ public class FormTest extends AppTestBase {
     /** Runs one exec node against the open page, as a form script would. */
     private static void exec(ContentActivity page, String xml) {
         new YootSelfCall(YootAnalyzer.instance(), new XmlHelper("<x>" + xml + "</x>").getRoot().getFirstChild(), null, null).create();
+    }
+
+    /** Builds nodes into the open page, as the analyzer builds a page's children. */
+    private static void build(String xml) {
+        YootAnalyzer a = YootAnalyzer.instance();
+        a.buildControl(new XmlHelper("<x>" + xml + "</x>").getRoot(), a.GetCurrPage().layout_root, null);
+    }
+
+    private static int inputType(Activity page, String hint) {
+        return ((EditText) find(page.getWindow().getDecorView(), v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).getInputType();
     }
 
     @Test
@@ -99,13 +113,24 @@ public class FormTest extends AppTestBase {
         assertEquals("赵六", value("customer"));
         exec(page, "<exec object='customer' target='gettext()' var='copy'/>");
         assertEquals("赵六", analyzer.getMemory().get("copy").getValue());
+        build("<var name='copy:text'/><if var='copy' value='赵六'><label text='无运算符'/></if>");
+        assertEquals("赵六", analyzer.getMemory().get("copy").getValue());
+        assertNull(withText(page, "无运算符"));
+        exec(page, "<exec object='customer' target='settext()' var='missing'/>");
+        assertEquals("赵六", value("customer"));
         exec(page, "<exec object='customer' target='setenabled(false)'/>");
         assertFalse(find(page.getWindow().getDecorView(), v -> v instanceof EditText && "赵六".equals(((EditText) v).getText().toString())).isEnabled());
         exec(page, "<exec object='btnSave' target='setvisible(false)'/>");
         assertEquals(View.GONE, withText(page, "保存").getVisibility());
         exec(page, "<exec object='btnSave' target='settext(存)'/>");
+        exec(page, "<exec object='btnSave' target='settext()' var='missing'/>");
         assertNotNull(withText(page, "存"));
+        build("<edit hint='e1' type='password'/><scanedit hint='s1' type='password'/><scanedit hint='s2' type='decimal'/>");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, inputType(page, "e1"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, inputType(page, "s1"));
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, inputType(page, "s2"));
         exec(page, "<exec object='region' target='setitem(甲:a,乙:b)'/>");
+        exec(page, "<exec object='region' target='setitem()' var='missing'/>");
         analyzer.saveValue("region", "b", "spinner");
         assertEquals("b", value("region"));
     }
@@ -153,7 +178,18 @@ public class FormTest extends AppTestBase {
         assertEquals("孙八", ((TextView) item.findViewById(com.albenex.pmcloud.R.id.title)).getText().toString());
         list.performItemClick(item, 0, 0);
         assertEquals("查看记录", toast());
-        assertEquals(Task.GetDataUrl + "notice.html", shadowOf((android.webkit.WebView) find(page.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView)).getLastLoadedUrl());
+        android.webkit.WebView notice = find(page.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView);
+        assertEquals(Task.GetDataUrl + "notice.html", shadowOf(notice).getLastLoadedUrl());
+        exec(page, "<exec object='notice' target='loadurl(https://example.org/a)'/>");
+        assertEquals("https://example.org/a", shadowOf(notice).getLastLoadedUrl());
+
+        build("<webview url='https://example.org/b'/><list name='bare'/><list name='plain' resource='Form/List?user=@user'/>");
+        android.webkit.WebView other = find(page.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView && v != notice);
+        assertEquals("https://example.org/b", shadowOf(other).getLastLoadedUrl());
+        exec(page, "<exec object='bare' target='reload()'/>");
+        exec(page, "<exec object='plain' target='reload()'/>");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -167,6 +203,8 @@ public class FormTest extends AppTestBase {
         assertEquals("home?id=1&a=@area", YootAnalyzer.BuildUrl("home?id=@user&a=@area", null, null));
         analyzer.saveValue("areaCode", "021", "text");
         assertEquals("p?c=021&a=north", YootAnalyzer.BuildUrl("p?c=@areaCode&a=@area", analyzer, null));
+        analyzer.saveValue("area", "n&x=1 北", "text");
+        assertEquals("p?a=n%26x%3D1+%E5%8C%97", YootAnalyzer.BuildUrl("p?a=@area", analyzer, null));
     }
 
     @Test
@@ -183,6 +221,8 @@ public class FormTest extends AppTestBase {
         Intent web = nextForResult(page);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Task.GetDataUrl + "notice.html", web.getStringExtra("WebURL"));
+        new YootFunction(YootAnalyzer.instance(), null).Exec(null, "loadwebpage(https://example.org/c)");
+        assertEquals("https://example.org/c", nextForResult(page).getStringExtra("WebURL"));
 
         drainStarted(page);
         click(page, "巡检");

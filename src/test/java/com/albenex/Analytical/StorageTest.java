@@ -67,6 +67,7 @@ public class StorageTest extends AppTestBase {
         assertEquals(1, storage.getTask(app, "daily").size());
         assertEquals(4, storage.getTask(app, "daily").get(0).getID());
         assertEquals("visit", storage.getTask(app, "visit").get(0).getCallKey());
+        assertEquals("visit.png", storage.getTask(app, "visit").get(0).getImg());
         assertTrue(storage.getTask(app, "Visit").isEmpty());
     }
 
@@ -76,6 +77,7 @@ public class StorageTest extends AppTestBase {
             TaskEntity t = new TaskEntity();
             t.setID(id);
             t.setCallKey(key);
+            t.setImg(key.toLowerCase() + ".png");
             list.add(t);
         }
         return list;
@@ -87,13 +89,14 @@ public class StorageTest extends AppTestBase {
         p.setName("绿茶");
         p.setCode("6901002");
         p.setSalesPrice(9);
+        p.setPrice(4);
         storage.SaveProductPeport(p, app, true);
         storage.SaveProduct(new ArrayList<>(Arrays.asList(p)), app);
         assertEquals(1, Common.getIntData(app, "DataStorage", "ProductLocalData"));
         assertTrue(storage.GetProductPeport(app).isEmpty());
         ProductEntity stored = storage.GetProductList(app, "6901").get(0);
         assertEquals(1, stored.getSalesAmount());
-        assertEquals(0f, stored.getSalesPrice(), 0);
+        assertEquals(4f, stored.getSalesPrice(), 0);
         assertTrue(storage.GetProductList(app, "咖啡").isEmpty());
 
         storage.SaveProductPeport(stored, app, true);
@@ -101,6 +104,7 @@ public class StorageTest extends AppTestBase {
         line.setSalesAmount(5);
         storage.SaveProductPeport(line, app, false);
         assertEquals(5, storage.GetProductPeport(app).get(0).getSalesAmount());
+        assertEquals(4f, storage.GetProductPeport(app).get(0).getPrice(), 0);
         assertEquals(1, storage.GetProductPeport(app).size());
         storage.DeleteProductReport(line.getID(), app);
         assertTrue(storage.GetProductPeport(app).isEmpty());

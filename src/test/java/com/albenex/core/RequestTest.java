@@ -3,7 +3,9 @@ package com.albenex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RequestTest extends AppTestBase {
@@ -44,10 +47,21 @@ public class RequestTest extends AppTestBase {
         assertEquals(Boolean.FALSE, parse("{\"Data\":false}", null).Data);
         assertEquals("{\"Message\":\"2026-12-17\"}", parse("{\"Message\":\"2026-12-17\"}", String.class).Data);
         assertEquals("2026-12-17", parse("{\"Message\":\"2026-12-17\"}", String.class).Message);
+        assertEquals("2026-12-17", parse("{\"Data\":\"2026-12-17\"}", String.class).Data);
 
         Response broken = parse("<html></html>", String.class);
         assertTrue(broken.IsError);
         assertEquals("无法解析服务器数据", broken.Message);
+    }
+
+    @Test
+    public void alertAndPromptShowTheirContent() {
+        android.app.Activity a = start(com.albenex.pmcloud.MainActivity.class, null);
+        android.view.View content = new android.widget.TextView(a);
+        MessageWindow.Alert(a, content);
+        assertSame(content, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+        MessageWindow.Prompt(a, "输入", com.albenex.pmcloud.R.layout.list_templete_one_cell, null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(com.albenex.pmcloud.R.id.subtitle) != null);
     }
 
     @Test

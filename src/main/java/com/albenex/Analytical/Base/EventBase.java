@@ -31,13 +31,17 @@ public abstract class EventBase {
 	}
 	
 	protected String buildVar(String value) {
-		while(value.indexOf("@")>=0) {
-			String var = getVar(value.indexOf("@")+1, value);
+		//只替换找到的这一处，再从替换内容之后继续查找，以免@a改写@ab，或替换内容中的@引起死循环
+		int at = value.indexOf("@");
+		while(at>=0) {
+			String var = getVar(at+1, value);
 			if(analyzer.getMemory().containsKey(var)) {
-				value = value.replace("@"+var, ((ValueEntity)analyzer.getMemory().get(var)).getValue());
+				String v = ((ValueEntity)analyzer.getMemory().get(var)).getValue();
+				value = value.substring(0, at) + v + value.substring(at+1+var.length());
+				at = value.indexOf("@", at+v.length());
 			} else {
-				//未知变量无法替换，停止以免死循环
-				break;
+				//未知变量跳过，继续查找后面的变量
+				at = value.indexOf("@", at+1);
 			}
 		}
 		

@@ -26,9 +26,9 @@ public class YootButton extends BaseControl{
     public YootButton(IAnalyzer analyzer, Node node){
         this.analyzer = analyzer;
         this.parser = node;
-        // Marks this control as holding no value.
-        hasValue = false;
         super.init();
+        // Marks this control as holding no value; after init, which sets it to true.
+        hasValue = false;
     }
 
     @Override
@@ -43,6 +43,8 @@ public class YootButton extends BaseControl{
         button.setLayoutParams(lp);
 
         initControl(button);
+        // initControl replaces the layout params; without a margin style the 10px top margin stays.
+        if(Styles.get("margin")==null||Styles.get("margin").equals("")) ((LinearLayout.LayoutParams) button.getLayoutParams()).topMargin = 10;
 
         if(Attributes.get("text")!=null){
             button.setText(Attributes.get("text"));
@@ -82,7 +84,7 @@ public class YootButton extends BaseControl{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((YootEvent) Events.get("onclick")).trigger(button,(ViewGroup)button.getParent());
+                        ((YootEvent) Events.get(EName)).trigger(button,(ViewGroup)button.getParent());
                     }
                 });
             }
@@ -146,7 +148,7 @@ public class YootButton extends BaseControl{
                     // With no content, the text is taken from the memory entry named by var.
                     if(_var!=null&&(!_var.equals(""))){
                         ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
-                        button.setText(_entity.getValue());
+                        if(_entity!=null) button.setText(_entity.getValue());
                     }
                 }
             }

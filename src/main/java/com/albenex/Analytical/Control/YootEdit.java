@@ -52,13 +52,13 @@ public class YootEdit extends BaseControl {
             switch (_Type)
             {
                 case "password":
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     break;
                 case "number":
                     et.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
                 case "decimal":
-                    et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     break;
             }
         }
@@ -130,7 +130,7 @@ public class YootEdit extends BaseControl {
                     // With no content, the text comes from the memory entry named by var.
                     if(_var!=null&&(!_var.equals(""))){
                         ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
-                        et.setText(_entity.getValue());
+                        if(_entity!=null) et.setText(_entity.getValue());
                     }
                 }
             }

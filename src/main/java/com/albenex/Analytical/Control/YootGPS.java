@@ -62,7 +62,22 @@ public class YootGPS extends BaseControl
 
         // Empty placeholder view, so the layout receives a non-null view.
         View v = new View(analyzer.getContext());
+        stopOnDetach(v, _client);
         return v;
+    }
+
+    /** Stops the client when the view leaves its window, as it does when its page is destroyed. */
+    static void stopOnDetach(View v, final LocationClient client) {
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                client.stop();
+            }
+        });
     }
 
     @Override

@@ -38,8 +38,9 @@ public class YootIF extends BaseCall{
                 return;
             }
         }
-        // Only "=" and "!=" are recognised, and any other operator builds nothing. The comparison
-        // is plain string equality.
+        // Only "=" and "!=" are recognised, and any other or no operator builds nothing. The
+        // comparison is plain string equality.
+        if(_op==null) return;
         switch (_op){
             case "=":
             {

@@ -19,9 +19,9 @@ public class YootLabel extends BaseControl {
     public YootLabel(IAnalyzer analyzer, Node parser) {
 
         this.parser = parser;
-        hasValue = false;
         this.analyzer = analyzer;
         init();
+        hasValue = false;
     }
 
     @Override

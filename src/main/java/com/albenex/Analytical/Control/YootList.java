@@ -38,10 +38,9 @@ public class YootList extends BaseControl {
         this.analyzer = analyzer;
         this.parser = parser;
 
-        hasValue = false;
-
         filters = new HashMap<>();
         init();
+        hasValue = false;
     }
 
     @Override
@@ -131,10 +130,10 @@ public class YootList extends BaseControl {
 
 
     private void getData() {
-        // The resource attribute is the data URL. An empty value fetches nothing and leaves the
-        // list as it is.
+        // The resource attribute is the data URL. An absent or empty value fetches nothing and
+        // leaves the list as it is.
         String res = Attributes.get("resource");
-        if (!res.equals("")) {
+        if (res != null && !res.equals("")) {
             getDataFromServer(res);
         }
     }
@@ -191,7 +190,7 @@ public class YootList extends BaseControl {
         // selects the row layout.
         int item_templete = 0;
 
-        switch (show_view_id) {
+        switch (show_view_id == null ? "" : show_view_id) {
             case "list_templete_one_cell":
                 columnNames.add("title");
                 columnNames.add("subtitle");
@@ -226,6 +225,8 @@ public class YootList extends BaseControl {
                 item_templete = com.albenex.pmcloud.R.layout.list_templete_three_cell;
                 break;
         }
+        // With no templete, or one not listed above, there is no row layout and the list stays as it is.
+        if (item_templete == 0) return;
 
         for (JSONObject o : data) {
             HashMap<String, Object> item_one = new HashMap<>();

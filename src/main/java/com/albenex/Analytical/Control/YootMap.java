@@ -100,7 +100,7 @@ public class YootMap extends BaseControl {
             mMapView.getMap().setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    YootEvent ev = (YootEvent) Events.get("onmarkerclick");
+                    YootEvent ev = (YootEvent) Events.get(evname);
                     // Set before trigger, so a showtitle call made from this event uses the
                     // clicked marker.
                     CurrMarker = marker;
@@ -179,6 +179,7 @@ public class YootMap extends BaseControl {
             Log.e("map", ex.getMessage());
         }
         mLocationClient.setLocOption(option);
+        YootGPS.stopOnDetach(mMapView, mLocationClient);
 
         /**
          * 监听百度地图施加坐标标识
@@ -192,9 +193,9 @@ public class YootMap extends BaseControl {
                 if (points != null && !points.equals("")) {
                     mLocationClient.stop();
                     String order = Attributes.get("order");
-                    boolean isOrder = order != null && order.equals("false");
+                    boolean isOrder = order != null && order.equals("true");
                     String link = Attributes.get("link");
-                    boolean isLink = link != null && link.equals("false");
+                    boolean isLink = link != null && link.equals("true");
 
                     addPoint(points, isOrder, isLink);
                 } else {

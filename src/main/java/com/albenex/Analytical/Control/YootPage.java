@@ -47,7 +47,7 @@ public class YootPage extends BaseLayout {
             this.PageLoadEvent = new IPageLoadInterface() {
                 @Override
                 public void PageLoad() {
-                    Events.get("onload").trigger(root, layout);
+                    Events.get(evname).trigger(root, layout);
                 }
             };
         }

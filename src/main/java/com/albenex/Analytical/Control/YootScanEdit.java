@@ -46,13 +46,13 @@ public class YootScanEdit extends BaseControl {
 			// the default keyboard.
 			switch (editType) {
 			case "decimal":
-				et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				break;
 			case "number":
 				et.setInputType(InputType.TYPE_CLASS_NUMBER);
 				break;
 			case "password":
-				et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				break;
 			}
 		}		
@@ -73,7 +73,7 @@ public class YootScanEdit extends BaseControl {
 			LinearLayout parent = new LinearLayout(this.analyzer.getContext());
 			this.initControl(parent);
 			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			param.setMargins(0, 0, 0, 10);
+			param2.setMargins(0, 0, 0, 10);
 			parent.setLayoutParams(param2);
 			parent.setOrientation(LinearLayout.HORIZONTAL);
 			YootTitle yootTitle = new YootTitle(this.analyzer, null);

@@ -82,9 +82,9 @@ public class YootSpinner extends BaseControl {
 		case "setitem":
 			if (param != null && !param.equals("")) {
 				this.setItem(param);
-			} else if (result != null && !result.equals("")) {
+			} else if (result != null && !result.equals("") && this.analyzer.getMemory().get(result) != null) {
 				// Without a literal parameter, the items come from the memory entry named by
-				// "var", which must be a ValueEntity.
+				// "var"; with no such entry the items stay as they are.
 				this.setItem(((ValueEntity) this.analyzer.getMemory().get(result)).getValue());
 			}
 			handled = true;

@@ -16,9 +16,9 @@ public class YootTitle extends BaseControl {
 
     public YootTitle(IAnalyzer analyzer, Node xml) {
         super.parser = xml;
-        super.hasValue = false;
         super.analyzer = analyzer;
         super.init();
+        super.hasValue = false;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class YootVarEvent extends BaseCall{
         String value = Attributes.get("value");
         if(name != null && !name.equals("")){
             String[] tmp = name.split(":");
-            if (!analyzer.getMemory().containsKey(name)) {
+            if (!analyzer.getMemory().containsKey(tmp[0])) {
                 analyzer.saveValue(tmp[0],value==null?"":value,tmp.length==2?tmp[1]:"");
             }else if (value != null) {
                 analyzer.saveValue(tmp[0],value,tmp.length==2?tmp[1]:"");

@@ -23,9 +23,9 @@ public class YootWebView extends BaseControl {
 
     public YootWebView(IAnalyzer analyzer, Node xml) {
         super.parser = xml;
-        super.hasValue = false;
         super.analyzer = analyzer;
         super.init();
+        super.hasValue = false;
     }
 
     /**
@@ -47,7 +47,7 @@ public class YootWebView extends BaseControl {
                 if (url != null && !url.equals(""))
                     url = YootAnalyzer.BuildUrl(url, this.analyzer, this);
                 if (url != null && !url.equals("")) {
-                    if (url.toLowerCase().indexOf("http://") == 0) {
+                    if (url.toLowerCase().matches("https?://.*")) {
                         wv.loadUrl(url);
                     } else {
                         wv.loadUrl(Task.GetDataUrl + url);
@@ -107,7 +107,7 @@ public class YootWebView extends BaseControl {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         String url = Attributes.get("url") == null || Attributes.get("url").equals("") ? "" : YootAnalyzer.BuildUrl(Attributes.get("url"), this.analyzer, this);
-        if (url.toLowerCase().indexOf("http://") == 0) {
+        if (url.toLowerCase().matches("https?://.*")) {
             wv.loadUrl(url);
         } else {
             wv.loadUrl(Task.GetDataUrl + url);

@@ -32,7 +32,7 @@ public class LoadWebPageEvent extends EventBase {
         // The context must be an Activity that implements ICloseCallback, since both casts below
         // depend on it.
         Intent intent = new Intent(analyzer.getContext(), WebActivity.class);
-        intent.putExtra("WebURL", filename.toLowerCase().indexOf("http://") == 0? filename : Task.GetDataUrl + filename);
+        intent.putExtra("WebURL", filename.toLowerCase().matches("https?://.*")? filename : Task.GetDataUrl + filename);
         ((ICloseCallback)analyzer.getContext()).setOnCloseCallback(new ICloseCallback.OnCloseCallback() {
             @Override
             public void callback(int closeCode) {

@@ -31,6 +31,7 @@ public class SubmitEvent extends EventBase {
     private MessageWindow messageWindow;
     private ArrayList<ValueEntity> valueList;
     private String function;
+    private Object instance;
     public Boolean canUploadPhoto = true;
     public SubmitEvent(IAnalyzer _analyzer, IFuncCallback _callback){
         analyzer = _analyzer;
@@ -46,13 +47,12 @@ public class SubmitEvent extends EventBase {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 0){
-                // On failure only a tip is shown, and no request is sent.
+                // On failure the preparing dialog closes and a tip is shown; no request is sent.
+                messageWindow.ProgressEnd();
                 MessageWindow.ShowTip(analyzer.getContext(), "照片上传过程中发生错误，请重试");
             }else if (msg.what == 1){
                 messageWindow.ProgressEnd();
-                // Here "this" is the Handler, so BuildUrl receives it as instance rather than the
-                // instance given to Exec.
-                String url = YootAnalyzer.BuildUrl(Common.getParamContent(function), analyzer, this);
+                String url = YootAnalyzer.BuildUrl(Common.getParamContent(function), analyzer, instance);
                 Task task = new Task(analyzer.getContext());
 
                 task.RequestUrl = url;
@@ -98,9 +98,10 @@ public class SubmitEvent extends EventBase {
      */
     @Override
     public void Exec(Object instance, final String function) {
-        // Kept in a field because the URL is built later in the handler, after the upload thread
+        // Kept in fields because the URL is built later in the handler, after the upload thread
         // finishes.
         this.function = function;
+        this.instance = instance;
         YootFunction yootFunction = new YootFunction(analyzer, null);
         yootFunction.Exec(instance, "save()");
         final ArrayList<ValueEntity> list = buildVar();
