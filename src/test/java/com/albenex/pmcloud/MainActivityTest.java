@@ -60,8 +60,8 @@ public class MainActivityTest extends AppTestBase {
 
         type(a, R.id.txtPassword, "wrong");
         a.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> alertMessage() != null);
-        assertEquals("用户名或密码错误", alertMessage());
+        // The progress dialog is an AlertDialog too: wait for the server's message itself.
+        waitFor(() -> "用户名或密码错误".equals(alertMessage()));
         assertFalse(a.isFinishing());
     }
 
