@@ -23,7 +23,6 @@ import com.albenex.entity.ProductEntity;
 import com.albenex.entity.TaskEntity;
 import com.albenex.entity.UserLoginInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class SalesReportActivity extends Activity {
 				// Row position i indexes productList directly. This works because fillData builds
 				// the adapter rows from productList in the same order, so both must always be
 				// rebuilt together.
-				bundle.putSerializable("product", (Serializable) productList.get(i));
+				bundle.putSerializable("product", productList.get(i));
 				bundle.putBoolean("IsAdd",false);
 				intent.putExtras(bundle);
 				// Request code 0 is matched in onActivityResult to refresh the list after an edit

@@ -31,7 +31,7 @@ public abstract class BaseControl extends YootControl {
 		
 		Events = new HashMap<String, YootEvent>();
 		
-		String style = (String)Attributes.get("style");
+		String style = Attributes.get("style");
 		if(style==null || style.equals("")) return;
 		
 		String[] ss1 = style.split(";");

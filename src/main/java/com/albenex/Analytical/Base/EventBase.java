@@ -23,7 +23,7 @@ public abstract class EventBase {
 			if(var.indexOf("@")>=0) {
 				var = var.substring(var.indexOf("@")+1);
 				if(analyzer.getMemory().containsKey(var)) {
-					ve.setValue(((ValueEntity)analyzer.getMemory().get(var)).getValue());
+					ve.setValue(analyzer.getMemory().get(var).getValue());
 				}
 			}
 		}
@@ -36,7 +36,7 @@ public abstract class EventBase {
 		while(at>=0) {
 			String var = getVar(at+1, value);
 			if(analyzer.getMemory().containsKey(var)) {
-				String v = ((ValueEntity)analyzer.getMemory().get(var)).getValue();
+				String v = analyzer.getMemory().get(var).getValue();
 				value = value.substring(0, at) + v + value.substring(at+1+var.length());
 				at = value.indexOf("@", at+v.length());
 			} else {

@@ -26,7 +26,7 @@ public abstract class YootControl extends YootBase{
 		super.init();
 		Styles = new HashMap<String,String>();
 		
-		String style = (String)Attributes.get("style");
+		String style = Attributes.get("style");
 		if(style==null || style.equals("")) return;
 		
 		String[] ss1 = style.split(";");

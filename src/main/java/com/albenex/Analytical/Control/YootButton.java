@@ -84,7 +84,7 @@ public class YootButton extends BaseControl{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((YootEvent) Events.get(EName)).trigger(button,(ViewGroup)button.getParent());
+                        Events.get(EName).trigger(button,(ViewGroup)button.getParent());
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class YootButton extends BaseControl{
                     }
                 }else {
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null&&_entity.getValue().equals("false"))
                         {
                             button.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class YootButton extends BaseControl{
                     }
                 }else {
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null&&_entity.getValue().equals("false"))
                         {
                             button.setEnabled(false);
@@ -147,7 +147,7 @@ public class YootButton extends BaseControl{
                 }else {
                     // With no content, the text is taken from the memory entry named by var.
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null) button.setText(_entity.getValue());
                     }
                 }

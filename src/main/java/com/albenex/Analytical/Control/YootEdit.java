@@ -129,7 +129,7 @@ public class YootEdit extends BaseControl {
                 }else {
                     // With no content, the text comes from the memory entry named by var.
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null) et.setText(_entity.getValue());
                     }
                 }
@@ -152,7 +152,7 @@ public class YootEdit extends BaseControl {
                     }
                 }else {
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null&&_entity.getValue().equals("false"))
                         {
                             et.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class YootEdit extends BaseControl {
                     }
                 }else {
                     if(_var!=null&&(!_var.equals(""))){
-                        ValueEntity _entity = (ValueEntity) analyzer.getMemory().get(_var);
+                        ValueEntity _entity = analyzer.getMemory().get(_var);
                         if(_entity!=null&&_entity.getValue().equals("false"))
                         {
                             et.setEnabled(false);

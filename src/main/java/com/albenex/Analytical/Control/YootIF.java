@@ -31,7 +31,7 @@ public class YootIF extends BaseCall{
         // A named var that is missing from memory stops here and nothing is built. With no var,
         // the comparison uses an empty string.
         if(_var!=null&&(!_var.equals(""))){
-            ValueEntity entity = (ValueEntity) analyzer.getMemory().get(_var);
+            ValueEntity entity = analyzer.getMemory().get(_var);
             if(entity!=null){
                 _varValue = entity.getValue();
             }else {

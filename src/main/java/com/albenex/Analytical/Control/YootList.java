@@ -105,7 +105,7 @@ public class YootList extends BaseControl {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    YootEvent ev = (YootEvent) Events.get("onItemClick");
+                    YootEvent ev = Events.get("onItemClick");
                     ev.trigger(listView, (ViewGroup) listView.getParent());
                 }
             });

@@ -100,7 +100,7 @@ public class YootMap extends BaseControl {
             mMapView.getMap().setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    YootEvent ev = (YootEvent) Events.get(evname);
+                    YootEvent ev = Events.get(evname);
                     // Set before trigger, so a showtitle call made from this event uses the
                     // clicked marker.
                     CurrMarker = marker;

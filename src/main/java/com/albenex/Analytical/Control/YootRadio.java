@@ -97,9 +97,8 @@ public class YootRadio extends BaseControl {
 			_layout.addView(yootTitle.create(title));
 			_layout.addView(group);
 		}else{
-			// Without a title, the group itself is returned. RadioGroup is a LinearLayout, so the
-			// cast holds.
-			_layout=(LinearLayout)group;
+			// Without a title, the group itself, a LinearLayout, is returned.
+			_layout=group;
 			this.initControl(group);
 		}
 		return _layout;

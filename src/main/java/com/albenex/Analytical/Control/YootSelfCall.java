@@ -33,7 +33,7 @@ public class YootSelfCall extends BaseCall implements IFuncCallback{
 		if(id==null || id.equals("") || id.toLowerCase().equals("self")){
 			yControl=(YootControl) this.sender;
 		}else{
-			yControl = (YootControl) this.analyzer.getControlList().get(id);
+			yControl = this.analyzer.getControlList().get(id);
 		}
 		// Passes itself as the callback, so eventCallback below runs when the control finishes.
 		yControl.exec(this,this);

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.albenex.Analytical.Base.BaseControl;
-import com.albenex.Analytical.Entity.ValueEntity;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
 import com.albenex.Analytical.YootFunction;
@@ -85,7 +84,7 @@ public class YootSpinner extends BaseControl {
 			} else if (result != null && !result.equals("") && this.analyzer.getMemory().get(result) != null) {
 				// Without a literal parameter, the items come from the memory entry named by
 				// "var"; with no such entry the items stay as they are.
-				this.setItem(((ValueEntity) this.analyzer.getMemory().get(result)).getValue());
+				this.setItem(this.analyzer.getMemory().get(result).getValue());
 			}
 			handled = true;
 			break;
