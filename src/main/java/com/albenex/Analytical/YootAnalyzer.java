@@ -246,7 +246,7 @@ public class YootAnalyzer implements IAnalyzer {
             // Recursion happens only for nodes that produced a control; the control becomes the
             // parent of the child nodes.
             if (controlInstance != null) {
-                buildControl(nd, _contol, controlInstance == null ? parent : controlInstance);
+                buildControl(nd, _contol, controlInstance);
             }
         }
     }
@@ -275,8 +275,7 @@ public class YootAnalyzer implements IAnalyzer {
             NamedNodeMap attributes = currentNode.getAttributes();
             String pageType = "";
             String title = "";
-            Node nodeitem = null;
-            nodeitem = attributes.getNamedItem("type");
+            Node nodeitem = attributes.getNamedItem("type");
             if (nodeitem != null) {
                 pageType = nodeitem.getNodeValue();
             }

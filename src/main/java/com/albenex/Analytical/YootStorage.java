@@ -105,7 +105,7 @@ public class YootStorage {
     public boolean hasUrl(String url, Context activity) {
         SQLiteDatabase db = activity.openOrCreateDatabase("TaskDB", Context.MODE_PRIVATE, null);
         ArrayList<String> dataList = new ArrayList<>();
-        String sql = String.format("select ID,url from FilterUrl");
+        String sql = "select ID,url from FilterUrl";
         Cursor cur = null;
         try {
             cur = db.rawQuery(sql, null);

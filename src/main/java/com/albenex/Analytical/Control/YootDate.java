@@ -95,7 +95,6 @@ public class YootDate extends BaseControl{
     };
 
     protected Dialog onCreateDialog(int i){
-        Calendar calendar = Calendar.getInstance();
         if(i==1){
             // The dialog takes a 0-based month, hence month-1.
             return new DatePickerDialog(analyzer.getContext(),onDateSetListener,year,month-1,day);

@@ -18,7 +18,6 @@ import org.w3c.dom.Node;
  */
 public class YootGPS extends BaseControl
 {
-    private String mName;
     private String locationValue;
     public YootGPS(IAnalyzer analyzer, Node node){
         this.parser = node;

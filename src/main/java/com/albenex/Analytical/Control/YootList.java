@@ -13,7 +13,6 @@ import com.albenex.Analytical.Base.BaseControl;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
 import com.albenex.Analytical.YootFunction;
-import com.albenex.core.Common;
 import com.albenex.core.ICallBack;
 import com.albenex.core.MessageWindow;
 import com.albenex.core.Response;
@@ -46,8 +45,6 @@ public class YootList extends BaseControl {
     @Override
     public void exec(YootSelfCall sender, IFuncCallback callback) {
         String funcname = getFuncName(sender.Attributes.get("target"));
-        Common.getParamContent(sender.Attributes.get("target"));
-        String var = sender.Attributes.get("var");
 
         switch (funcname) {
             // search refetches with the current filters; reload clears them first and then

@@ -29,7 +29,6 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.albenex.Analytical.Base.BaseControl;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
-import com.albenex.core.Common;
 import com.albenex.pmcloud.R;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class YootMap extends BaseControl {
     private MapView mMapView;
     LocationClient mLocationClient;
     private Marker CurrMarker = null;
-    private String mName;
     private String locationValue;
 
     //声明监听函数
@@ -115,8 +113,6 @@ public class YootMap extends BaseControl {
     @Override
     public void exec(YootSelfCall sender, IFuncCallback callback) {
         String funcname = getFuncName(sender.Attributes.get("target"));
-        Common.getParamContent(sender.Attributes.get("target"));
-        String var = sender.Attributes.get("var");
 
         Boolean cancel = false;
         // Function names match in any letter case. showtitle reports as handled even when no

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import com.albenex.Analytical.Base.BaseLayout;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
-import com.albenex.core.Common;
 
 import org.w3c.dom.Node;
 
@@ -32,8 +31,6 @@ public class YootPanel extends BaseLayout {
 	public void exec(YootSelfCall call, IFuncCallback callBack) {
 		 String method = call.Attributes.get("target");
 		 String fn = this.getFuncName(method);
-		 String param = Common.getParamContent(method);
-		 String result = call.Attributes.get("var");
 		 switch (fn.toLowerCase()) {
 
 		}

@@ -79,7 +79,6 @@ public class YootTime extends BaseControl {
     };
 
     protected Dialog onCreateDialog(int id) {
-        final Calendar c = Calendar.getInstance();
         Dialog dialog = null;
         switch (id) {
             case 1: //返回一个时间选择对话框

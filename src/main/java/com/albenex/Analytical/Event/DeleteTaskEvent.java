@@ -4,7 +4,6 @@ import com.albenex.Analytical.Base.EventBase;
 import com.albenex.Analytical.Interface.IAnalyzer;
 import com.albenex.Analytical.Interface.IFuncCallback;
 import com.albenex.Analytical.YootStorage;
-import com.albenex.core.Common;
 
 /**
  * 删除当前任务事件
@@ -21,7 +20,6 @@ public class DeleteTaskEvent extends EventBase {
 
     @Override
     public void Exec(Object instance, String function) {
-        Common.getParamContent(function);
         YootStorage ys = new YootStorage(analyzer);
         // Deletes the task the analyzer currently holds, by its task ID. callback then reports no
         // error with an empty result.
