@@ -1,5 +1,6 @@
 package com.albenex.Analytical.Control;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.Gravity;
@@ -128,7 +129,7 @@ public class YootMap extends BaseControl {
                     location.setPadding(15, 15, 15, 15);
                     location.setBackgroundResource(R.drawable.map_popup);
                     location.setGravity(Gravity.CENTER);
-                    location.setTextColor(0xFF000000);
+                    location.setTextColor(Color.BLACK);
                     location.setText(CurrMarker.getTitle());
 
                     Point pt = mMapView.getMap().getProjection().toScreenLocation(ll);

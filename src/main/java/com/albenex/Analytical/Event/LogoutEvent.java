@@ -32,7 +32,7 @@ public class LogoutEvent extends EventBase {
      * caller. The context must be an Activity.
      */
     public static void DoLogout(Context context){
-        SharedPreferences sharePref = context.getSharedPreferences("UserState", 0);
+        SharedPreferences sharePref = context.getSharedPreferences("UserState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePref.edit();
         editor.putInt("PersonID", 0);
         editor.putInt("AutoLogin", 0);
