@@ -73,8 +73,8 @@ public class YootFunction {
                     tip.Exec(sender,funName);
                     break;
                 case "alert":
-                    AlertEvent alterevent = new AlertEvent(analyzer,callback);
-                    alterevent.Exec(sender,funName);
+                    AlertEvent alertEvent = new AlertEvent(analyzer,callback);
+                    alertEvent.Exec(sender,funName);
                     break;
                 case "confirm":
                     ConfirmEvent confirmEvent = new ConfirmEvent(analyzer, callback);

@@ -115,7 +115,7 @@ public class YootMap extends BaseControl {
     public void exec(YootSelfCall sender, IFuncCallback callback) {
         String funcname = getFuncName(sender.Attributes.get("target"));
 
-        Boolean cancel = false;
+        boolean handled = false;
         // Function names match in any letter case. showtitle reports as handled even when no
         // marker has been clicked yet. Any other name reaches the callback with cancel=true, so
         // the caller skips saving var and building.
@@ -142,9 +142,9 @@ public class YootMap extends BaseControl {
                     mMapView.getMap().showInfoWindow(mInfoWindow);
                 }
 
-                cancel = true;
+                handled = true;
         }
-        if (callback != null) callback.eventCallback(!cancel, "");
+        if (callback != null) callback.eventCallback(!handled, "");
     }
 
     @Override

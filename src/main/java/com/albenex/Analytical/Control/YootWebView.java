@@ -33,13 +33,13 @@ public class YootWebView extends BaseControl {
      */
     @Override
     public void exec(YootSelfCall call, IFuncCallback callback) {
-        boolean reduction = false;
+        boolean handled = false;
         String method = call.Attributes.get("target");
         switch (getFuncName(method)) {
             //重新加载
             case "reload":
                 wv.reload();
-                reduction = true;
+                handled = true;
                 break;
             //加载指定Url
             case "loadurl":
@@ -52,7 +52,7 @@ public class YootWebView extends BaseControl {
                     } else {
                         wv.loadUrl(Task.GetDataUrl + url);
                     }
-                    reduction = true;
+                    handled = true;
                 }
                 break;
             default:
@@ -60,7 +60,7 @@ public class YootWebView extends BaseControl {
         }
         //调用 回调方法
         if (callback != null) {
-            callback.eventCallback(!reduction, "");
+            callback.eventCallback(!handled, "");
         }
     }
 
