@@ -118,15 +118,15 @@ public class YootAnalyzer implements IAnalyzer {
         YootBase controlInstance = null;
         // Children go into this container. Only item and panel replace it with their own view, so
         // children of other controls are laid out beside them in the same parent view.
-        ViewGroup _contol = viewGroup;
+        ViewGroup container = viewGroup;
         if (nd.getNodeType() == Node.ELEMENT_NODE) {
             // Tag names match case-insensitively; an unknown tag creates nothing and its subtree
             // is skipped.
             switch (nd.getNodeName().toLowerCase()) {
                 case "item":
                     controlInstance = new YootItem(this, nd, viewGroup);
-                    _contol = (ViewGroup) controlInstance.create();
-                    viewGroup.addView(_contol);
+                    container = (ViewGroup) controlInstance.create();
+                    viewGroup.addView(container);
                     break;
                 case "group":
                     controlInstance = new YootGroup(this, nd, viewGroup);
@@ -134,8 +134,8 @@ public class YootAnalyzer implements IAnalyzer {
                     break;
                 case "panel":
                     controlInstance = new YootPanel(this, nd, viewGroup);
-                    _contol = (ViewGroup) controlInstance.create();
-                    viewGroup.addView(_contol);
+                    container = (ViewGroup) controlInstance.create();
+                    viewGroup.addView(container);
                     break;
                 case "list":
                     controlInstance = new YootList(this, nd);
@@ -246,7 +246,7 @@ public class YootAnalyzer implements IAnalyzer {
             // Recursion happens only for nodes that produced a control; the control becomes the
             // parent of the child nodes.
             if (controlInstance != null) {
-                buildControl(nd, _contol, controlInstance);
+                buildControl(nd, container, controlInstance);
             }
         }
     }

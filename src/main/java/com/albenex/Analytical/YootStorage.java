@@ -27,8 +27,8 @@ public class YootStorage {
     /**
      * The analyzer supplies the context, task ID and memory list used by saveMemory and getMemory.
      */
-    public YootStorage(IAnalyzer anacls) {
-        analyzer = anacls;
+    public YootStorage(IAnalyzer analyzer) {
+        this.analyzer = analyzer;
     }
 
     //初始化

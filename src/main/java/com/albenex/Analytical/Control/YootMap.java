@@ -215,11 +215,11 @@ public class YootMap extends BaseControl {
         String[] ptarray = points.split(";");
 
         List<LatLng> latlngs = new ArrayList<>();
-        String antitles = Attributes.get("titles");
+        String titles = Attributes.get("titles");
 
-        String[] antitlesarray = new String[0];
-        if (antitles != null && !antitles.equals("")) {
-            antitlesarray = antitles.split(",");
+        String[] titleArray = new String[0];
+        if (titles != null && !titles.equals("")) {
+            titleArray = titles.split(",");
         }
 
         for (int i = 0; i < ptarray.length; i++) {
@@ -238,8 +238,8 @@ public class YootMap extends BaseControl {
 
                 // Titles are used only when there are at least as many as points. They are matched
                 // by position in points, skipped entries included.
-                if (antitlesarray.length >= ptarray.length)
-                    option = option.title(antitlesarray[i]);
+                if (titleArray.length >= ptarray.length)
+                    option = option.title(titleArray[i]);
 
                 //在地图上添加Marker，并显示
                 mMapView.getMap().addOverlay(option);

@@ -27,19 +27,19 @@ public class MemoryBoard {
     }
 
     public void save(String key, ValueEntity value) {
-        String bordName = MASTER_MEMORY;
+        String boardName = MASTER_MEMORY;
         //"板名@键" 形式的键保存到指定的记忆板
         String[] keys = key.split("@");
         if (keys.length > 1) {
-            bordName = keys[0];
+            boardName = keys[0];
             key = keys[1];
         }
-        if (!memoryBoard.containsKey(bordName)) {
+        if (!memoryBoard.containsKey(boardName)) {
             MemoryEntity entity = new MemoryEntity();
             entity.add();
-            memoryBoard.put(bordName, entity);
+            memoryBoard.put(boardName, entity);
         }
-        memoryBoard.get(bordName).put(key, value);
+        memoryBoard.get(boardName).put(key, value);
     }
 
 
