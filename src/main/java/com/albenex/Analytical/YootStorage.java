@@ -347,7 +347,7 @@ public class YootStorage {
     /**
      * 获取产品盘点的数据
      */
-    public ArrayList<ProductEntity> GetProductPeport(Context context) {
+    public ArrayList<ProductEntity> GetProductReport(Context context) {
         SQLiteDatabase db = context.openOrCreateDatabase("TaskDB", Context.MODE_PRIVATE, null);
         ArrayList<ProductEntity> productList = new ArrayList<ProductEntity>();
         // Rows are ordered by ID, which is insertion order under AUTOINCREMENT.
@@ -388,7 +388,7 @@ public class YootStorage {
         return productList;
     }
 
-    public void SaveProductPeport(ProductEntity pe, Context activity, boolean add) {
+    public void SaveProductReport(ProductEntity pe, Context activity, boolean add) {
         SQLiteDatabase db = activity.openOrCreateDatabase("TaskDB", Context.MODE_PRIVATE, null);
         ContentValues ctv = new ContentValues();
         ctv.put("ActivityID", pe.getActivityID());

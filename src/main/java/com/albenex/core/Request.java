@@ -29,7 +29,7 @@ public class  Request
 	  * @param key
 	  * @param value
 	  */
-	 public void addParametes(String key,String value){
+	 public void addParameters(String key,String value){
 		 // Adding the same key twice keeps both pairs and lists the name twice in Keys.
 		 NameValuePair p=new BasicNameValuePair(key,value);
 		 Parameters.add(p);
@@ -84,7 +84,7 @@ public class  Request
 	   }
 			 
 	   /**
-	    * Replaces the list only; Keys still reflects names added through addParametes.
+	    * Replaces the list only; Keys still reflects names added through addParameters.
 	    */
 	   public void setParameters(List<NameValuePair> value){
 	         Parameters=value;	     

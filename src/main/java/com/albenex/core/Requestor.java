@@ -45,7 +45,7 @@ public class Requestor {
 	            	  Toast.makeText(task.context,"服务器数据错误", Toast.LENGTH_SHORT).show();
 	            	  return;
 	            }
-	            RequestComplate(returnvalue);
+	            RequestComplete(returnvalue);
 	           break;
 	       case(102):
 	    	    String msgerr=msg.getData().getString("errMsg");
@@ -58,14 +58,14 @@ private Task task;
 private myHandle handler=new myHandle();
 
 public void Execute(Task t){
-	// Set before the thread starts because BeforRequest and execute both read this field.
+	// Set before the thread starts because BeforeRequest and execute both read this field.
 	request=new HttpPost(t.Url);
 	Log.w("1",t.Url);
 	task=t;	
 	  new Thread(new Runnable(){
 			@Override
 			public void run() {			   
-                BeforRequest();
+                BeforeRequest();
 			    HttpClient httpClient=new DefaultHttpClient(); 
                 try {
 					HttpResponse resp= httpClient.execute(request);
@@ -100,7 +100,7 @@ public void Execute(Task t){
    
 HttpPost request;
 
- private void RequestComplate(String Returnvalue){
+ private void RequestComplete(String Returnvalue){
 	Response rs=new Response();
 	rs.Deserialize(Returnvalue, task.ReturnType);
 	// A ServiceException is only logged; the callback still receives the response.
@@ -112,7 +112,7 @@ HttpPost request;
 	   task.callBack.RequestCallBack(rs);
  }
     
-  private void BeforRequest() {
+  private void BeforeRequest() {
 	try{
         // With no parameters the POST goes out without a body.
         if ( task.request.Parameters.size()<=0)

@@ -57,7 +57,7 @@ public class Task {
 	    	if((CoreFunc.isObject(PropValue.getClass()))||PropValue.getClass()==ArrayList.class){    		
 	    		   s=CoreFunc.toJSON(PropValue);
 	    	}
-	    	request.addParametes(PropName, s);
+	    	request.addParameters(PropName, s);
 	    }  
 	    
 	    public void RegistCallBack(ICallBack cb){

@@ -117,7 +117,7 @@ public class SalesDialogActivity extends Activity {
 				
 				YootStorage storage = new YootStorage(null);
 				// Passes on the IsAdd flag received from the caller.
-				storage.SaveProductPeport(product, SalesDialogActivity.this,isAdd);
+				storage.SaveProductReport(product, SalesDialogActivity.this,isAdd);
 				
 				Intent intent = new Intent();
 				intent.putExtra("result", "updateList");

@@ -142,7 +142,7 @@ public class SalesReportActivity extends Activity {
 		
 		YootStorage storage = new YootStorage(null);
 		// The list is replaced, not appended to, so it always mirrors storage after an edit.
-		productList = storage.GetProductPeport(this);
+		productList = storage.GetProductReport(this);
 		
         ArrayList<HashMap<String,Object>> listItem = new ArrayList<HashMap<String,Object>>();
         for (int i = 0; i<productList.size(); i++) {

@@ -90,23 +90,23 @@ public class StorageTest extends AppTestBase {
         p.setCode("6901002");
         p.setSalesPrice(9);
         p.setPrice(4);
-        storage.SaveProductPeport(p, app, true);
+        storage.SaveProductReport(p, app, true);
         storage.SaveProduct(new ArrayList<>(Arrays.asList(p)), app);
         assertEquals(1, Common.getIntData(app, "DataStorage", "ProductLocalData"));
-        assertTrue(storage.GetProductPeport(app).isEmpty());
+        assertTrue(storage.GetProductReport(app).isEmpty());
         ProductEntity stored = storage.GetProductList(app, "6901").get(0);
         assertEquals(1, stored.getSalesAmount());
         assertEquals(4f, stored.getSalesPrice(), 0);
         assertTrue(storage.GetProductList(app, "咖啡").isEmpty());
 
-        storage.SaveProductPeport(stored, app, true);
-        ProductEntity line = storage.GetProductPeport(app).get(0);
+        storage.SaveProductReport(stored, app, true);
+        ProductEntity line = storage.GetProductReport(app).get(0);
         line.setSalesAmount(5);
-        storage.SaveProductPeport(line, app, false);
-        assertEquals(5, storage.GetProductPeport(app).get(0).getSalesAmount());
-        assertEquals(4f, storage.GetProductPeport(app).get(0).getPrice(), 0);
-        assertEquals(1, storage.GetProductPeport(app).size());
+        storage.SaveProductReport(line, app, false);
+        assertEquals(5, storage.GetProductReport(app).get(0).getSalesAmount());
+        assertEquals(4f, storage.GetProductReport(app).get(0).getPrice(), 0);
+        assertEquals(1, storage.GetProductReport(app).size());
         storage.DeleteProductReport(line.getID(), app);
-        assertTrue(storage.GetProductPeport(app).isEmpty());
+        assertTrue(storage.GetProductReport(app).isEmpty());
     }
 }

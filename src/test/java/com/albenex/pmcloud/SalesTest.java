@@ -94,7 +94,7 @@ public class SalesTest extends AppTestBase {
         ProductEntity water = product(a, 0);
         assertEquals("saved", save(water, true, "3000", "9", ""));
 
-        java.util.List<ProductEntity> report = new YootStorage(null).GetProductPeport(a);
+        java.util.List<ProductEntity> report = new YootStorage(null).GetProductReport(a);
         assertEquals(3, report.size());
         assertEquals(4.5f, report.get(0).getSalesPrice(), 0);
         assertEquals(3, report.get(0).getSalesAmount());
